@@ -1,0 +1,12 @@
+// Stand-in for the ads SDK (not served here): an ad service that fills every request, offline.
+package com.google.android.gms.ads.rewarded;
+
+public abstract class RewardedAdCallback {
+    public void onRewardedAdOpened() {}
+
+    public void onRewardedAdClosed() {}
+
+    public abstract void onUserEarnedReward(RewardItem reward);
+
+    public void onRewardedAdFailedToShow(int errorCode) {}
+}
