@@ -9,10 +9,11 @@ out=$1
 rm -rf "$out/aars" "$out/generated-sources/r"
 mkdir -p "$out/aars" "$out/generated-sources/r" "$out/classes" "$out/test-classes/com/android/tools" "$out/assets"
 res=() packages=()
+main=:$(cat "$out/aars-main.txt"):
 for aar in $(tr ':' ' ' < "$out/aars-test.txt"); do
   dir=$out/aars/$(basename "$aar" .aar)
   unzip -qo "$aar" -d "$dir"
-  case ":$(cat "$out/aars-main.txt"):" in
+  case $main in
     *":$aar:"*) classes=$out/classes ;;
     *) classes=$out/test-classes ;;
   esac
