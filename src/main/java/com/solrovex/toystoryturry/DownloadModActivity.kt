@@ -153,17 +153,17 @@ class DownloadModActivity : AppCompatActivity() {
         )
         // Any existing file with the same name is overwritten.
         val file = File(path, this.getString(R.string.fileName))
-        // Any IOException ends the copy without the saved toast.
+        // Any IOException ends the copy with the not-saved toast instead of the saved one.
         try {
             path.mkdirs()
-            val index = resources.openRawResource(R.raw.toy_story)
-            val out = FileOutputStream(file)
-            // The whole raw resource goes into one buffer sized from available().
-            val buff = ByteArray(index.available())
-            index.read(buff)
-            out.write(buff)
-            index.close()
-            out.close()
+            resources.openRawResource(R.raw.toy_story).use { index ->
+                FileOutputStream(file).use { out ->
+                    // The whole raw resource goes into one buffer sized from available().
+                    val buff = ByteArray(index.available())
+                    index.read(buff)
+                    out.write(buff)
+                }
+            }
             // Makes the new file visible to media apps. The completion callback ignores its
             // result.
             MediaScannerConnection.scanFile(this, arrayOf(file.toString()), null
@@ -173,10 +173,11 @@ class DownloadModActivity : AppCompatActivity() {
             // for it.
             manager.addCompletedDownload(
                 this.getString(R.string.fileName), "Downloaded", true,
-                this.getString(R.string.mimeType), file.toString(), 3000, true
+                this.getString(R.string.mimeType), file.toString(), file.length(), true
             )
             Toast.makeText(this.getApplicationContext(), R.string.saved, Toast.LENGTH_SHORT).show()
         } catch (e: IOException) {
+            Toast.makeText(this.getApplicationContext(), R.string.not_saved, Toast.LENGTH_SHORT).show()
         }
     }
 

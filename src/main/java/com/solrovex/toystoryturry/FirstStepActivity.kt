@@ -110,6 +110,8 @@ class FirstStepActivity : AppCompatActivity() {
      */
     private fun showInterstitial(intent: Intent) {
         val progressLayout = findViewById<FrameLayout>(R.id.progressLayout)
+        // The overlay stays up through the wait below, and a tap then would open a second screen.
+        if (progressLayout.getVisibility() == View.VISIBLE) return
         progressLayout.setVisibility(View.VISIBLE)
         if (mInterstitialAd.isLoaded()) {
             // The next activity starts before show(), so closing the ad reveals SecondStepActivity
@@ -129,7 +131,11 @@ class FirstStepActivity : AppCompatActivity() {
             // a background thread, hence runOnUiThread for startActivity and the view change.
             timer.schedule(object :TimerTask(){
                 override fun run() {
+                    // The timer's one task: its thread ends with it.
+                    timer.cancel()
                     runOnUiThread {
+                        // Back during the wait has left this screen.
+                        if (isFinishing()) return@runOnUiThread
                         startActivity(intent)
 
                         if (mInterstitialAd.isLoaded) {

@@ -83,6 +83,8 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun showInterstitial(intent: Intent){
+        // The overlay stays up through the wait below, and a tap then would open a second screen.
+        if (progressLayout.visibility == View.VISIBLE) return
         progressLayout.visibility = View.VISIBLE
         if (mInterstitialAd.isLoaded) {
             // The next screen starts first so the interstitial is displayed over it rather than
@@ -94,12 +96,17 @@ class MainActivity : AppCompatActivity() {
             Log.d("INTER_LOG", "The interstitial wasn't loaded yet.")
             // If the ad is not ready, wait 3000 ms (3 s) and then navigate anyway. The ad is shown
             // only if it finished loading during the wait.
-            Timer().schedule(object : TimerTask() {
+            val timer = Timer()
+            timer.schedule(object : TimerTask() {
                 override fun run() {
+                    // The timer's one task: its thread ends with it.
+                    timer.cancel()
 
                     // TimerTask.run executes on the Timer's own thread, so navigation and view
                     // changes are posted to the UI thread.
                     runOnUiThread {
+                        // Back during the wait has left this screen.
+                        if (isFinishing) return@runOnUiThread
                         startActivity(intent)
                         if (mInterstitialAd.isLoaded) mInterstitialAd.show()
                         progressLayout.visibility = View.GONE

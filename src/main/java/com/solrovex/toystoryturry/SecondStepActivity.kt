@@ -80,6 +80,8 @@ class SecondStepActivity : AppCompatActivity() {
     }
 
     private fun showInterstitial(intent: Intent){
+        // The overlay stays up through the wait below, and a tap then would open a second screen.
+        if (progressLayout.visibility == View.VISIBLE) return
         progressLayout.visibility = View.VISIBLE
         if (mInterstitialAd.isLoaded) {
             // Starting ThirdStepActivity before show() puts the interstitial on top of the new
@@ -91,12 +93,17 @@ class SecondStepActivity : AppCompatActivity() {
             Log.d("INTER_LOG", "The interstitial wasn't loaded yet.")
             // Fallback when no ad is loaded: navigation still happens after 3000 ms, with the ad
             // shown only if it loaded in the meantime.
-            Timer().schedule(object : TimerTask() {
+            val timer = Timer()
+            timer.schedule(object : TimerTask() {
                 override fun run() {
+                    // The timer's one task: its thread ends with it.
+                    timer.cancel()
 
                     // The Timer callback is off the main thread; startActivity and progressLayout
                     // changes go through runOnUiThread.
                     runOnUiThread {
+                        // Back during the wait has left this screen.
+                        if (isFinishing) return@runOnUiThread
                         startActivity(intent)
                         if (mInterstitialAd.isLoaded) mInterstitialAd.show()
                         progressLayout.visibility = View.GONE

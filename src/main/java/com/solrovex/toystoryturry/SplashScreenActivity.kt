@@ -13,6 +13,8 @@ import java.util.TimerTask
 class SplashScreenActivity : AppCompatActivity() {
 
     var mInterstitialSplash: InterstitialAd? = InterstitialAd(this)
+    /** Runs the splash's wait; cancelled when the splash is destroyed, so leaving it opens nothing. */
+    private val timer = Timer()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -25,12 +27,17 @@ class SplashScreenActivity : AppCompatActivity() {
             loadInter()
         } else {
             // Without ads, the splash stays up for a fixed 3500 ms.
-            Timer().schedule(object : TimerTask() {
+            timer.schedule(object : TimerTask() {
                 override fun run() {
                     startMainActivity()
                 }
             }, 3500)
         }
+    }
+
+    override fun onDestroy() {
+        timer.cancel()
+        super.onDestroy()
     }
 
     fun startMainActivity() {
@@ -44,7 +51,12 @@ class SplashScreenActivity : AppCompatActivity() {
         mInterstitialSplash = InterstitialAd(this)
         mInterstitialSplash!!.adUnitId = getString(R.string.ad_id_interstitial)
         mInterstitialSplash!!.adListener = object : AdListener() {
+            /** Set by the first failure, which starts the one wait and the one reload. */
+            var waiting = false
+
             override fun onAdLoaded() {
+                // The user may have left the splash while the ad loaded.
+                if (isFinishing) return
                 // isLoaded is read before startMainActivity finishes this activity. The ad is
                 // shown afterwards so it appears over MainActivity.
                 val wasLoaded = mInterstitialSplash!!.isLoaded
@@ -55,9 +67,11 @@ class SplashScreenActivity : AppCompatActivity() {
             }
 
             override fun onAdFailedToLoad(errorCode: Int) {
-                // On failure, wait 15000 ms (15 s) and then continue. The ad shows only if a load
-                // completed by then.
-                Timer().schedule(object : TimerTask() {
+                if (waiting) return
+                waiting = true
+                // On the first failure, load once more and wait 15000 ms (15 s) and then continue.
+                // If that load completes first, onAdLoaded goes on at once with the ad.
+                timer.schedule(object : TimerTask() {
                     override fun run() {
                         runOnUiThread {
                             val wasLoaded = mInterstitialSplash!!.isLoaded
@@ -68,6 +82,7 @@ class SplashScreenActivity : AppCompatActivity() {
                         }
                     }
                 }, 15000)
+                mInterstitialSplash!!.loadAd(AdRequest.Builder().build())
             }
         }
         mInterstitialSplash!!.loadAd(AdRequest.Builder().build())

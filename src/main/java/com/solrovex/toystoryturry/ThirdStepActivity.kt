@@ -99,6 +99,8 @@ class ThirdStepActivity: AppCompatActivity() {
     }
 
     private fun showInterstitial(intent: Intent){
+        // The overlay stays up through the wait below, and a tap then would open a second screen.
+        if (findViewById<FrameLayout>(R.id.progressLayout).visibility == View.VISIBLE) return
         // The progress overlay covers the wait and is hidden again on both paths.
         findViewById<FrameLayout>(R.id.progressLayout).visibility = View.VISIBLE
 
@@ -110,12 +112,17 @@ class ThirdStepActivity: AppCompatActivity() {
         } else {
             Log.d("INTER_LOG", "The interstitial wasn't loaded yet.")
             // Give the ad a few seconds to load, then continue whether or not it is ready
-            Timer().schedule(object: TimerTask(){
+            val timer = Timer()
+            timer.schedule(object: TimerTask(){
                 override fun run() {
+                    // The timer's one task: its thread ends with it.
+                    timer.cancel()
                     // TimerTask runs on the timer's background thread, so view changes and
                     // startActivity are posted to the UI thread.
                     runOnUiThread(object: Runnable{
                         override fun run() {
+                            // Back during the wait has left this screen.
+                            if (isFinishing) return
                             startActivity(intent)
                             // Checked again because the ad may still not be loaded after 3
                             // seconds; the next screen opens either way.
