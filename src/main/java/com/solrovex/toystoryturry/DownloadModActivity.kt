@@ -117,9 +117,9 @@ class DownloadModActivity : AppCompatActivity() {
      */
     fun checkPermissionForReadExtertalStorage() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            val result = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE)
-            val result1 = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
-            if (result == PackageManager.PERMISSION_GRANTED && result1 == PackageManager.PERMISSION_GRANTED) {
+            val readResult = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE)
+            val writeResult = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            if (readResult == PackageManager.PERMISSION_GRANTED && writeResult == PackageManager.PERMISSION_GRANTED) {
                 this.download()
             } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 this.requestPermissions(arrayOf(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -156,11 +156,11 @@ class DownloadModActivity : AppCompatActivity() {
         // Any IOException ends the copy with the not-saved toast instead of the saved one.
         try {
             path.mkdirs()
-            resources.openRawResource(R.raw.toy_story).use { index ->
+            resources.openRawResource(R.raw.toy_story).use { input ->
                 FileOutputStream(file).use { out ->
                     // The whole raw resource goes into one buffer sized from available().
-                    val buff = ByteArray(index.available())
-                    index.read(buff)
+                    val buff = ByteArray(input.available())
+                    input.read(buff)
                     out.write(buff)
                 }
             }

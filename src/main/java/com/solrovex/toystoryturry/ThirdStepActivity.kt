@@ -37,7 +37,7 @@ class ThirdStepActivity: AppCompatActivity() {
 
     private fun initViews(){
         findViewById<MaterialButton>(R.id.buttonNext).setOnClickListener(object: View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 if(SplashScreenActivity.usingAds)
                     showInterstitial(Intent(this@ThirdStepActivity, DownloadModActivity::class.java))
                 else
@@ -46,7 +46,7 @@ class ThirdStepActivity: AppCompatActivity() {
         })
 
         findViewById<MaterialButton>(R.id.buttonBack).setOnClickListener(object: View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 onBackPressed()
             }
         })
