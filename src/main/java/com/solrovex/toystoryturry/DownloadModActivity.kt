@@ -222,8 +222,7 @@ class DownloadModActivity : AppCompatActivity() {
             }
         })
 
-        val adRequest = AdRequest.Builder().build()
-        mAdView.loadAd(adRequest)
+        mAdView.loadAd(AdRequest.Builder().build())
 
     }
 

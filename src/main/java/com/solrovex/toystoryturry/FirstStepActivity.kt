@@ -100,8 +100,7 @@ class FirstStepActivity : AppCompatActivity() {
             }
         })
 
-        val adRequest = AdRequest.Builder().build()
-        mAdView.loadAd(adRequest)
+        mAdView.loadAd(AdRequest.Builder().build())
 
     }
 
@@ -142,7 +141,6 @@ class FirstStepActivity : AppCompatActivity() {
                             mInterstitialAd.show()
                         }
 
-                        val progressLayout = findViewById<FrameLayout>(R.id.progressLayout)
                         progressLayout.setVisibility(View.GONE)
                     }
                 }

@@ -47,7 +47,6 @@ class SplashScreenActivity : AppCompatActivity() {
 
 
     private fun loadInter() {
-        mInterstitialSplash = null
         mInterstitialSplash = InterstitialAd(this)
         mInterstitialSplash!!.adUnitId = getString(R.string.ad_id_interstitial)
         mInterstitialSplash!!.adListener = object : AdListener() {
